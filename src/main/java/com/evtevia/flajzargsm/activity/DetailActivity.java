@@ -192,10 +192,13 @@ public class DetailActivity extends BaseActivity {
             mDeviceAddedTextView.setText(dateFormat.format(new Date(device.added)));
             mLastCommandContainer.setVisibility(history.isEmpty() ? View.GONE : View.VISIBLE);
             if (!history.isEmpty()) {
-                // Takes the final list entry as the last command; this relies on listHistory and
-                // the loop order yielding chronological order.
-                mLastCommandTextView.setText(dateFormat.format(new Date(history.get(history.size
-                        () - 1).sent)));
+                // listHistory gives each command's sends newest first, not the device's sends in
+                // order, so the last command is the latest send of them all.
+                long lastSent = 0;
+                for (History sent : history) {
+                    lastSent = Math.max(lastSent, sent.sent);
+                }
+                mLastCommandTextView.setText(dateFormat.format(new Date(lastSent)));
             }
 
             setLoading(false);

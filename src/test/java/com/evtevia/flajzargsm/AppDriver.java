@@ -1,0 +1,167 @@
+package com.evtevia.flajzargsm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Drives the app as a user would, over Robolectric's activity stack: starts it from the manifest's
+ * launcher, taps, picks menu items and answers dialogs, then follows the screens that open and
+ * close.
+ */
+public class AppDriver {
+
+    private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
+
+    public AppDriver() {
+        // Thumbnails load in an AsyncTask: run its work at once, its result on the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /**
+     * Starts the activity that the manifest's MAIN/LAUNCHER filter names, as the launcher would.
+     */
+    public Activity start() throws ClassNotFoundException {
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(packageName);
+        mStack.push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup());
+        return settle();
+    }
+
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.peek().get();
+    }
+
+    /**
+     * Runs what the main thread has due, then lets a finished screen go and the one below come
+     * back, and brings a screen of this app that was started to the front. Intents for other apps
+     * stay for the test to read.
+     */
+    public Activity settle() {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Activity top = top();
+            if (top == null) {
+                return null;
+            }
+            Intent next = shadowOf(top).peekNextStartedActivity();
+            if (top.isFinishing()) {
+                mStack.pop().pause().stop().destroy();
+                if (!mStack.isEmpty()) {
+                    mStack.peek().restart().resume();
+                }
+            } else if (next != null && next.getComponent() != null) {
+                shadowOf(top).getNextStartedActivity();
+                mStack.peek().pause().stop();
+                try {
+                    mStack.push(Robolectric.buildActivity(Class.forName(next.getComponent()
+                            .getClassName()).asSubclass(Activity.class), next).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                return top;
+            }
+        }
+    }
+
+    public Activity menu(int itemId) {
+        top().onOptionsItemSelected(new RoboMenuItem(itemId));
+        return settle();
+    }
+
+    public Activity back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    public Activity click(View view) {
+        view.performClick();
+        return settle();
+    }
+
+    public Activity longClick(View view) {
+        view.performLongClick();
+        return settle();
+    }
+
+    /**
+     * A finger's touch down and up in the middle of a row of the list.
+     */
+    public Activity tapRow(ListView list, int position) {
+        View row = row(list, position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return settle();
+    }
+
+    /**
+     * The row at an adapter position, scrolled into view.
+     */
+    public View row(ListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            settle();
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    public AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    public Activity answer(int button) {
+        dialog().getButton(button).performClick();
+        return settle();
+    }
+
+    /**
+     * The texts of the shown TextViews (buttons and edit fields too) under a view, in order.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
