@@ -50,6 +50,15 @@ public class RecyclerView extends ListView {
     }
 
     /**
+     * A ListView can drop a smooth scroll that is asked for while it lays out new data, so this
+     * one moves to the row at once.
+     */
+    @Override
+    public void smoothScrollToPosition(int position) {
+        setSelection(position);
+    }
+
+    /**
      * The topmost row under the point, or null.
      */
     public View findChildViewUnder(float x, float y) {

@@ -63,7 +63,7 @@ public class AppDriver {
      */
     public Activity settle() {
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Activity top = top();
             if (top == null) {
                 return null;
