@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtevia.flajzargsm.activity.BaseActivity;
+import com.evtevia.flajzargsm.adapter.DatabaseAdapter;
+import com.evtevia.flajzargsm.model.Device;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -87,6 +91,28 @@ public class AppDriver {
                 return top;
             }
         }
+    }
+
+    /**
+     * Opens the Add screen from the main menu and taps the row of the type, as a finger does.
+     */
+    public Activity addDevice(Device.Type type) {
+        Activity add = menu(R.id.add_device_menu_item);
+        return tapRow((ListView) add.findViewById(R.id.new_devices_recycler_view), type.ordinal());
+    }
+
+    /**
+     * Stores a phone and password for the device, as the edit screen saves them.
+     */
+    public Device setPhoneAndPassword(int deviceId, String phone, String password) {
+        DatabaseAdapter db = ((BaseActivity) top()).getDatabaseAdapter();
+        db.open();
+        Device device = db.getDevice(deviceId);
+        device.phone = phone;
+        device.password = password;
+        db.updateDevice(device);
+        db.close();
+        return device;
     }
 
     public Activity menu(int itemId) {

@@ -32,15 +32,6 @@ public class DeviceListTest {
 
     private final AppDriver mApp = new AppDriver();
 
-    /**
-     * Opens the Add screen from the main menu and taps the row of the type, as a finger does.
-     */
-    static Activity addDevice(AppDriver app, Device.Type type) {
-        Activity add = app.menu(R.id.add_device_menu_item);
-        assertTrue(add instanceof AddActivity);
-        return app.tapRow((ListView) add.findViewById(R.id.new_devices_recycler_view), type.ordinal());
-    }
-
     static ListView deviceList(Activity main) {
         return (ListView) main.findViewById(R.id.devices_recycler_view);
     }
@@ -49,6 +40,7 @@ public class DeviceListTest {
     public void addScreenListsEveryTypeAndATapAddsThatDevice() throws Exception {
         mApp.start();
         Activity add = mApp.menu(R.id.add_device_menu_item);
+        assertTrue(add instanceof AddActivity);
         ListView types = (ListView) add.findViewById(R.id.new_devices_recycler_view);
         assertEquals(Device.Type.values().length, types.getCount());
         View din3Row = mApp.row(types, Device.Type.gsm_din3.ordinal());
@@ -88,7 +80,7 @@ public class DeviceListTest {
                         + " Ring=null Status=STATUS Analog input=ANALOG",
                 "UGM1: Activation=ACTIVATE/DEACTIVATE Output 1=ON/OFF Ring=null Status=STATUS"};
         for (Device.Type type : Device.Type.values()) {
-            Activity main = addDevice(mApp, type);
+            Activity main = mApp.addDevice(type);
 
             DatabaseAdapter db = ((BaseActivity) main).getDatabaseAdapter();
             db.open();
@@ -116,8 +108,8 @@ public class DeviceListTest {
     @Test
     public void eachRowShowsItsDevicesFavouritesAndItsHeaderOpensTheDetail() throws Exception {
         mApp.start();
-        addDevice(mApp, Device.Type.gsm_sck1);
-        Activity main = addDevice(mApp, Device.Type.gsm_md1);
+        mApp.addDevice(Device.Type.gsm_sck1);
+        Activity main = mApp.addDevice(Device.Type.gsm_md1);
 
         ListView list = deviceList(main);
         assertEquals(2, list.getCount());
