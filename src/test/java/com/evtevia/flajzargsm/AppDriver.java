@@ -115,6 +115,20 @@ public class AppDriver {
         return device;
     }
 
+    /**
+     * Plays the other app that the top screen started for a result: the screen stops, comes back
+     * with the result, and resumes. Returns the intent that asked for it.
+     */
+    public Intent answerForResult(int resultCode, Intent data) {
+        Activity top = top();
+        Intent request = shadowOf(top).getNextStartedActivityForResult().intent;
+        mStack.peek().pause().stop().restart();
+        shadowOf(top).receiveResult(request, resultCode, data);
+        mStack.peek().resume();
+        settle();
+        return request;
+    }
+
     public Activity menu(int itemId) {
         top().onOptionsItemSelected(new RoboMenuItem(itemId));
         return settle();
