@@ -102,10 +102,17 @@ public class AppDriver {
     }
 
     /**
+     * The database of the screen in front, as the app reaches it.
+     */
+    public DatabaseAdapter database() {
+        return ((BaseActivity) top()).getDatabaseAdapter();
+    }
+
+    /**
      * Stores a phone and password for the device, as the edit screen saves them.
      */
     public Device setPhoneAndPassword(int deviceId, String phone, String password) {
-        DatabaseAdapter db = ((BaseActivity) top()).getDatabaseAdapter();
+        DatabaseAdapter db = database();
         db.open();
         Device device = db.getDevice(deviceId);
         device.phone = phone;

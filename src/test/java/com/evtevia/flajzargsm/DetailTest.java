@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtevia.flajzargsm.activity.BaseActivity;
 import com.evtevia.flajzargsm.activity.DetailActivity;
 import com.evtevia.flajzargsm.activity.MainActivity;
 import com.evtevia.flajzargsm.adapter.DatabaseAdapter;
@@ -49,12 +48,8 @@ public class DetailTest {
                 .findViewById(R.id.header_container));
     }
 
-    private DatabaseAdapter db() {
-        return ((BaseActivity) mApp.top()).getDatabaseAdapter();
-    }
-
     private int deviceId(int index) {
-        DatabaseAdapter db = db();
+        DatabaseAdapter db = mApp.database();
         db.open();
         int id = db.listDevices().get(index).id;
         db.close();
@@ -87,7 +82,7 @@ public class DetailTest {
         assertEquals("GSM-DIN3", text(detail, R.id.device_type_text_view));
         assertEquals(View.GONE, detail.findViewById(R.id.device_phone_container).getVisibility());
         int deviceId = deviceId(0);
-        DatabaseAdapter db = db();
+        DatabaseAdapter db = mApp.database();
         db.open();
         Device device = db.getDevice(deviceId);
         db.close();
@@ -132,7 +127,7 @@ public class DetailTest {
         assertEquals(detail.getResources().getColor(R.color.thumb_border_normal),
                 (int) ReflectionHelpers.getField(border, "mBorderColor"));
         int deviceId = deviceId(0);
-        DatabaseAdapter db = db();
+        DatabaseAdapter db = mApp.database();
         db.open();
         List<Function> favourites = db.listFunctions(deviceId, true);
         db.close();
@@ -169,7 +164,7 @@ public class DetailTest {
         assertEquals(1, DeviceListTest.deviceList(mMain).getCount());
         assertEquals("GSM-SCK1", AppDriver.texts(mApp.row(DeviceListTest.deviceList(mMain), 0))
                 .get(0));
-        DatabaseAdapter db = db();
+        DatabaseAdapter db = mApp.database();
         db.open();
         assertNull(db.getDevice(din3));
         assertTrue(db.listFunctions(din3, false).isEmpty());

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtevia.flajzargsm.activity.AddActivity;
-import com.evtevia.flajzargsm.activity.BaseActivity;
 import com.evtevia.flajzargsm.activity.DetailActivity;
 import com.evtevia.flajzargsm.activity.MainActivity;
 import com.evtevia.flajzargsm.adapter.DatabaseAdapter;
@@ -82,7 +81,7 @@ public class DeviceListTest {
         for (Device.Type type : Device.Type.values()) {
             Activity main = mApp.addDevice(type);
 
-            DatabaseAdapter db = ((BaseActivity) main).getDatabaseAdapter();
+            DatabaseAdapter db = mApp.database();
             db.open();
             List<Device> devices = db.listDevices();
             Device device = devices.get(devices.size() - 1);

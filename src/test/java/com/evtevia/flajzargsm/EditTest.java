@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtevia.flajzargsm.activity.BaseActivity;
 import com.evtevia.flajzargsm.activity.DetailActivity;
 import com.evtevia.flajzargsm.activity.EditActivity;
 import com.evtevia.flajzargsm.adapter.DatabaseAdapter;
@@ -78,7 +77,7 @@ public class EditTest {
     }
 
     private int functionId(int position) {
-        DatabaseAdapter db = ((BaseActivity) mEdit).getDatabaseAdapter();
+        DatabaseAdapter db = mApp.database();
         db.open();
         int deviceId = db.listDevices().get(0).id;
         int id = db.listFunctions(deviceId, false).get(position).id;

@@ -10,7 +10,6 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.evtevia.flajzargsm.activity.BaseActivity;
 import com.evtevia.flajzargsm.activity.HistoryActivity;
 import com.evtevia.flajzargsm.adapter.DatabaseAdapter;
 import com.evtevia.flajzargsm.model.Device;
@@ -46,7 +45,7 @@ public class HistoryTest {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         mApp.start();
         Activity main = mApp.addDevice(Device.Type.gsm_sck1);
-        DatabaseAdapter db = ((BaseActivity) main).getDatabaseAdapter();
+        DatabaseAdapter db = mApp.database();
         db.open();
         int deviceId = db.listDevices().get(0).id;
         db.close();

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtevia.flajzargsm.activity.BaseActivity;
 import com.evtevia.flajzargsm.adapter.DatabaseAdapter;
 import com.evtevia.flajzargsm.model.Command;
 import com.evtevia.flajzargsm.model.Device;
@@ -53,14 +52,10 @@ public class SendCommandTest {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         mApp.start();
         mMain = mApp.addDevice(Device.Type.gsm_din3);
-        DatabaseAdapter db = db();
+        DatabaseAdapter db = mApp.database();
         db.open();
         mDeviceId = db.listDevices().get(0).id;
         db.close();
-    }
-
-    private DatabaseAdapter db() {
-        return ((BaseActivity) mApp.top()).getDatabaseAdapter();
     }
 
     private View mainButton(int buttonId) {
@@ -68,7 +63,7 @@ public class SendCommandTest {
     }
 
     private List<History> history() {
-        DatabaseAdapter db = db();
+        DatabaseAdapter db = mApp.database();
         db.open();
         List<History> history = db.listHistory(-1);
         db.close();
@@ -101,7 +96,7 @@ public class SendCommandTest {
         assertEquals("1234 ACTIVATE", lastSms().getText());
         List<History> history = history();
         assertEquals(1, history.size());
-        DatabaseAdapter db = db();
+        DatabaseAdapter db = mApp.database();
         db.open();
         Command sent = db.getCommand(history.get(0).command_id);
         db.close();
@@ -146,7 +141,7 @@ public class SendCommandTest {
     @Test
     public void anEmptyCommandTextIsNotSent() {
         mApp.setPhoneAndPassword(mDeviceId, PHONE, "1234");
-        DatabaseAdapter db = db();
+        DatabaseAdapter db = mApp.database();
         db.open();
         Command status = db.listCommands(db.listFunctions(mDeviceId, true).get(1).id).get(0);
         status.command = "";
