@@ -47,13 +47,23 @@ public class AppDriver {
     /**
      * Starts the activity that the manifest's MAIN/LAUNCHER filter names, as the launcher would.
      */
-    public Activity start() throws ClassNotFoundException {
+    public Activity start() {
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(packageName);
-        mStack.push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup());
+        push(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(packageName));
         return settle();
+    }
+
+    /**
+     * Creates, starts and shows the activity that the intent names, in front of the others.
+     */
+    private void push(Intent intent) {
+        try {
+            mStack.push(Robolectric.buildActivity(Class.forName(intent.getComponent()
+                    .getClassName()).asSubclass(Activity.class), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity top() {
@@ -81,12 +91,7 @@ public class AppDriver {
             } else if (next != null && next.getComponent() != null) {
                 shadowOf(top).getNextStartedActivity();
                 mStack.peek().pause().stop();
-                try {
-                    mStack.push(Robolectric.buildActivity(Class.forName(next.getComponent()
-                            .getClassName()).asSubclass(Activity.class), next).setup());
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+                push(next);
             } else {
                 return top;
             }
@@ -111,7 +116,7 @@ public class AppDriver {
     /**
      * Stores a phone and password for the device, as the edit screen saves them.
      */
-    public Device setPhoneAndPassword(int deviceId, String phone, String password) {
+    public void setPhoneAndPassword(int deviceId, String phone, String password) {
         DatabaseAdapter db = database();
         db.open();
         Device device = db.getDevice(deviceId);
@@ -119,7 +124,6 @@ public class AppDriver {
         device.password = password;
         db.updateDevice(device);
         db.close();
-        return device;
     }
 
     /**
