@@ -2,6 +2,7 @@ package com.evtevia.flajzargsm.utility;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.View;
  * Reports a tap on a row of a RecyclerView with that row's adapter position.
  */
 public class RecyclerItemClickDetector implements RecyclerView.OnItemTouchListener {
+
+    private static final String TAG = ".utility.RecyclerItemClickDetector";
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -35,6 +38,7 @@ public class RecyclerItemClickDetector implements RecyclerView.OnItemTouchListen
      */
     @Override
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+        Log.d(TAG, "onInterceptTouchEvent()");
         View child = view.findChildViewUnder(e.getX(), e.getY());
         if (mGestureDetector.onTouchEvent(e) && child != null) {
             mListener.onItemClick(child, view.getChildAdapterPosition(child));
@@ -45,5 +49,6 @@ public class RecyclerItemClickDetector implements RecyclerView.OnItemTouchListen
 
     @Override
     public void onTouchEvent(RecyclerView view, MotionEvent e) {
+        Log.d(TAG, "onTouchEvent()");
     }
 }
