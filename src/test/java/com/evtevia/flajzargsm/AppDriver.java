@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evtevia.flajzargsm.activity.BaseActivity;
 import com.evtevia.flajzargsm.adapter.DatabaseAdapter;
 import com.evtevia.flajzargsm.model.Device;
+import com.evtevia.flajzargsm.model.History;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,6 +112,28 @@ public class AppDriver {
      */
     public DatabaseAdapter database() {
         return ((BaseActivity) top()).getDatabaseAdapter();
+    }
+
+    /**
+     * The id of the device at this index of the stored list, oldest first.
+     */
+    public int deviceId(int index) {
+        DatabaseAdapter db = database();
+        db.open();
+        int id = db.listDevices().get(index).id;
+        db.close();
+        return id;
+    }
+
+    /**
+     * Every stored send, as the app's database lists them.
+     */
+    public List<History> history() {
+        DatabaseAdapter db = database();
+        db.open();
+        List<History> history = db.listHistory(-1);
+        db.close();
+        return history;
     }
 
     /**

@@ -48,14 +48,6 @@ public class DetailTest {
                 .findViewById(R.id.header_container));
     }
 
-    private int deviceId(int index) {
-        DatabaseAdapter db = mApp.database();
-        db.open();
-        int id = db.listDevices().get(index).id;
-        db.close();
-        return id;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -81,7 +73,7 @@ public class DetailTest {
                 AppDriver.texts(mApp.row(functions, 2)));
         assertEquals("GSM-DIN3", text(detail, R.id.device_type_text_view));
         assertEquals(View.GONE, detail.findViewById(R.id.device_phone_container).getVisibility());
-        int deviceId = deviceId(0);
+        int deviceId = mApp.deviceId(0);
         DatabaseAdapter db = mApp.database();
         db.open();
         Device device = db.getDevice(deviceId);
@@ -99,9 +91,7 @@ public class DetailTest {
         db.close();
         mApp.longClick(status);
 
-        db.open();
-        long latest = db.listHistory(-1).get(0).sent;
-        db.close();
+        long latest = mApp.history().get(0).sent;
         assertEquals(View.VISIBLE, detail.findViewById(R.id.last_command_container).getVisibility());
         assertEquals(DATE.format(new Date(latest)), text(detail, R.id.last_command_text_view));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.device_phone_container).getVisibility());
@@ -126,7 +116,7 @@ public class DetailTest {
                 .getDrawable();
         assertEquals(detail.getResources().getColor(R.color.thumb_border_normal),
                 (int) ReflectionHelpers.getField(border, "mBorderColor"));
-        int deviceId = deviceId(0);
+        int deviceId = mApp.deviceId(0);
         DatabaseAdapter db = mApp.database();
         db.open();
         List<Function> favourites = db.listFunctions(deviceId, true);
@@ -147,11 +137,11 @@ public class DetailTest {
         mApp.addDevice(Device.Type.gsm_din3);
         mMain = mApp.addDevice(Device.Type.gsm_sck1);
         for (int row = 0; row < 2; row++) {
-            mApp.setPhoneAndPassword(deviceId(row), "+42060011122" + row, "1234");
+            mApp.setPhoneAndPassword(mApp.deviceId(row), "+42060011122" + row, "1234");
             mApp.longClick(mApp.row(DeviceListTest.deviceList(mMain), row)
                     .findViewById(R.id.f2_command_1_button));
         }
-        int din3 = deviceId(0);
+        int din3 = mApp.deviceId(0);
         Activity detail = openDetail(0);
 
         mApp.menu(R.id.delete_device_menu_item);

@@ -77,9 +77,9 @@ public class EditTest {
     }
 
     private int functionId(int position) {
+        int deviceId = mApp.deviceId(0);
         DatabaseAdapter db = mApp.database();
         db.open();
-        int deviceId = db.listDevices().get(0).id;
         int id = db.listFunctions(deviceId, false).get(position).id;
         db.close();
         return id;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evtevia.flajzargsm.activity.HistoryActivity;
-import com.evtevia.flajzargsm.adapter.DatabaseAdapter;
 import com.evtevia.flajzargsm.model.Device;
 import com.evtevia.flajzargsm.model.History;
 
@@ -45,11 +44,7 @@ public class HistoryTest {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         mApp.start();
         Activity main = mApp.addDevice(Device.Type.gsm_sck1);
-        DatabaseAdapter db = mApp.database();
-        db.open();
-        int deviceId = db.listDevices().get(0).id;
-        db.close();
-        mApp.setPhoneAndPassword(deviceId, "+420600111222", "1234");
+        mApp.setPhoneAndPassword(mApp.deviceId(0), "+420600111222", "1234");
         Activity detail = mApp.click(mApp.row(DeviceListTest.deviceList(main), 0)
                 .findViewById(R.id.header_container));
         ListView functions = (ListView) detail.findViewById(R.id.functions_no_scroll_list_view);
@@ -62,9 +57,7 @@ public class HistoryTest {
         ListView list = (ListView) historyScreen.findViewById(R.id.history_recycler_view);
         assertEquals(View.GONE, historyScreen.findViewById(R.id.no_history_text_view).getVisibility());
         assertEquals(2, list.getCount());
-        db.open();
-        List<History> history = db.listHistory(-1);
-        db.close();
+        List<History> history = mApp.history();
         SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy 'at' H:mm.");
         assertEquals(Arrays.asList("GSM-SCK1:", "Ring", "Ring", "(+420600111222)",
                 format.format(new Date(history.get(0).sent))), AppDriver.texts(mApp.row(list, 0)));

@@ -52,22 +52,11 @@ public class SendCommandTest {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         mApp.start();
         mMain = mApp.addDevice(Device.Type.gsm_din3);
-        DatabaseAdapter db = mApp.database();
-        db.open();
-        mDeviceId = db.listDevices().get(0).id;
-        db.close();
+        mDeviceId = mApp.deviceId(0);
     }
 
     private View mainButton(int buttonId) {
         return mApp.row(DeviceListTest.deviceList(mMain), 0).findViewById(buttonId);
-    }
-
-    private List<History> history() {
-        DatabaseAdapter db = mApp.database();
-        db.open();
-        List<History> history = db.listHistory(-1);
-        db.close();
-        return history;
     }
 
     private static ShadowSmsManager.TextSmsParams lastSms() {
@@ -87,14 +76,14 @@ public class SendCommandTest {
         assertEquals("Send this command?  1234 ACTIVATE", message(dialog));
         mApp.answer(AlertDialog.BUTTON_NEGATIVE);
         assertNull(lastSms());
-        assertTrue(history().isEmpty());
+        assertTrue(mApp.history().isEmpty());
 
         mApp.click(mainButton(R.id.f1_command_1_button));
         mApp.answer(AlertDialog.BUTTON_POSITIVE);
 
         assertEquals(PHONE, lastSms().getDestinationAddress());
         assertEquals("1234 ACTIVATE", lastSms().getText());
-        List<History> history = history();
+        List<History> history = mApp.history();
         assertEquals(1, history.size());
         DatabaseAdapter db = mApp.database();
         db.open();
@@ -135,7 +124,7 @@ public class SendCommandTest {
             assertEquals("GSM-DIN3", shadowOf(dialog).getTitle().toString());
         }
         assertNull(lastSms());
-        assertTrue(history().isEmpty());
+        assertTrue(mApp.history().isEmpty());
     }
 
     @Test
@@ -152,7 +141,7 @@ public class SendCommandTest {
 
         assertEquals("Set the text of this command first.", message(mApp.dialog()));
         assertNull(lastSms());
-        assertTrue(history().isEmpty());
+        assertTrue(mApp.history().isEmpty());
     }
 
     @Test
@@ -165,7 +154,7 @@ public class SendCommandTest {
         Vibrator vibrator = (Vibrator) mMain.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(100, shadowOf(vibrator).getMilliseconds());
         assertEquals("1234 STATUS", lastSms().getText());
-        assertEquals(1, history().size());
+        assertEquals(1, mApp.history().size());
     }
 
     @Test
@@ -192,7 +181,7 @@ public class SendCommandTest {
         assertEquals(Intent.ACTION_CALL, started.getAction());
         assertEquals("tel:" + PHONE, started.getDataString());
         assertNull(lastSms());
-        assertEquals(1, history().size());
+        assertEquals(1, mApp.history().size());
         assertFalse(((TextView) detail.findViewById(R.id.last_command_text_view)).getText()
                 .toString().isEmpty());
     }
