@@ -1,6 +1,7 @@
 package com.evtevia.flajzargsm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +93,25 @@ public class EditTest {
         return id;
     }
 
+    /**
+     * The files that this process holds open for writing only, as Linux lists them.
+     */
+    private static List<String> filesOpenForWriting() {
+        List<String> files = new ArrayList<>();
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            try {
+                Matcher flags = Pattern.compile("flags:\\s*(\\d+)").matcher(new String(Files
+                        .readAllBytes(new File("/proc/self/fdinfo", descriptor.getName()).toPath())));
+                if (flags.find() && (Integer.parseInt(flags.group(1), 8) & 3) == 1) {
+                    files.add(Files.readSymbolicLink(descriptor.toPath()).toString());
+                }
+            } catch (IOException e) {
+                // Closed while the folder was read.
+            }
+        }
+        return files;
+    }
+
     @Test
     public void editShowsTheStoredValuesAndBackSavesEveryField() {
         assertEquals("GSM-DIN3", field(R.id.name_edit_text).getText().toString());
@@ -103,6 +130,10 @@ public class EditTest {
         field(R.id.password_edit_text).setText("9999");
         ((EditText) editRow(1).findViewById(R.id.name_edit_text)).setText("Gate");
         ((EditText) editRow(1).findViewById(R.id.command_1_edit_text)).setText("OPEN");
+        // A row that the list builds again, as when it comes back into view, shows the edit.
+        ListView list = (ListView) mEdit.findViewById(R.id.edit_functions_no_scroll_list_view);
+        assertEquals("OPEN", ((EditText) list.getAdapter().getView(1, null, list).findViewById(
+                R.id.command_1_edit_text)).getText().toString());
         mDetail = mApp.back();
 
         assertTrue(mDetail instanceof DetailActivity);
@@ -146,7 +177,7 @@ public class EditTest {
     }
 
     @Test
-    public void aPickedImageIsTheFunctionsThumbUntilALongPressDeletesIt() {
+    public void aPickedImageIsTheFunctionsThumbUntilALongPressDeletesIt() throws IOException {
         int activation = functionId(0);
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.MAGENTA);
@@ -167,6 +198,9 @@ public class EditTest {
                 ThumbUtils.getLargeCustomThumb(activation).getIntrinsicWidth());
         ImageView thumb = (ImageView) editRow(0).findViewById(R.id.thumb_image_view);
         assertEquals(Color.MAGENTA, centreColour(thumb));
+        List<String> written = filesOpenForWriting();
+        assertFalse(written.contains(ThumbUtils.getSmallThumbFile(activation).getCanonicalPath()));
+        assertFalse(written.contains(ThumbUtils.getLargeThumbFile(activation).getCanonicalPath()));
 
         mDetail = mApp.back();
         assertEquals(Color.MAGENTA, centreColour((ImageView) mApp.row((ListView) mDetail

@@ -102,8 +102,8 @@ public class SendCommandTest {
         for (int i = 0; i < codes.length; i++) {
             ShadowToast.reset();
             mApp.longClick(mainButton(R.id.f2_command_1_button));
-            context.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, codes[i], null,
-                    null);
+            context.sendOrderedBroadcast(shadowOf(lastSms().getSentIntent()).getSavedIntent(), null,
+                    null, null, codes[i], null, null);
             mApp.settle();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }

@@ -141,8 +141,9 @@ public class DetailActivity extends BaseActivity {
         getDatabaseAdapter().open();
         final Device device = getDatabaseAdapter().getDevice(mDeviceId);
         // The device may have been deleted elsewhere, so the screen closes instead of binding
-        // empty data; the database stays open on this path.
+        // empty data.
         if (device == null) {
+            getDatabaseAdapter().close();
             finish();
         } else {
             // Commands are gathered across all functions and history across all commands, so the

@@ -168,8 +168,7 @@ public class EditActivity extends BaseActivity {
             getDatabaseAdapter().open();
             Device device = getDatabaseAdapter().getDevice(mDeviceId);
             if (device == null) {
-                // The database stays open on this path because close is only reached in the else
-                // branch.
+                getDatabaseAdapter().close();
                 finish();
             } else {
                 List<Function> functions = getDatabaseAdapter().listFunctions(device.id, false);

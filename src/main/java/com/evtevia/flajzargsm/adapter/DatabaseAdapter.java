@@ -109,7 +109,10 @@ public class DatabaseAdapter {
             in.close();
             out.close();
         } catch (IOException e) {
-
+            // A partial copy is removed and the start fails, before open() can create an empty
+            // file in its place, so the next start copies the asset again.
+            db_file.delete();
+            throw new IllegalStateException("Database not copied.", e);
         }
     }
 

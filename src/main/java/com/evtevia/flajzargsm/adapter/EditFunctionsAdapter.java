@@ -25,6 +25,7 @@ import com.evtevia.flajzargsm.utility.StringUtils;
 import com.evtevia.flajzargsm.utility.ThumbLoaderTask;
 import com.evtevia.flajzargsm.utility.ThumbUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class EditFunctionsAdapter extends ArrayAdapter<Function> {
         for(Function function: mData) {
             mBaseActivity.getDatabaseAdapter().open();
             mSecondaryData.addAll(mBaseActivity.getDatabaseAdapter().listCommands(function.id));
-            mBaseActivity.getDatabaseAdapter().open();
+            mBaseActivity.getDatabaseAdapter().close();
         }
     }
 
@@ -99,7 +100,7 @@ public class EditFunctionsAdapter extends ArrayAdapter<Function> {
         for(Function function: mData) {
             mBaseActivity.getDatabaseAdapter().open();
             mSecondaryData.addAll(mBaseActivity.getDatabaseAdapter().listCommands(function.id));
-            mBaseActivity.getDatabaseAdapter().open();
+            mBaseActivity.getDatabaseAdapter().close();
         }
         notifyDataSetChanged();
     }
@@ -202,7 +203,15 @@ public class EditFunctionsAdapter extends ArrayAdapter<Function> {
                 commandContainer.setVisibility(View.VISIBLE);
                 commandButton.setText(StringUtils.getCommandLabel(command.type));
                 commandButton.setBackgroundResource(StringUtils.getCommandBackground(command.type));
-                commandEditText.setText(command.command);
+                // Shows the edited text held in mSecondaryData, so a row built again keeps it.
+                String text = command.command;
+                for(Command secondaryCommand: mSecondaryData) {
+                    if(secondaryCommand.id.equals(command.id)) {
+                        text = secondaryCommand.command;
+                        break;
+                    }
+                }
+                commandEditText.setText(text);
                 commandEditText.addTextChangedListener(new TextWatcher() {
                     @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -241,6 +250,11 @@ public class EditFunctionsAdapter extends ArrayAdapter<Function> {
             }
             // decodeStream returns null for data that is not an image; nothing is saved then.
             Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Picked image stream not closed.", e);
+            }
             if(bmp != null) {
                 ThumbUtils.saveCustomThumb(mThumbId, bmp);
                 // Null when no thumbnail was clicked since the adapter was created.

@@ -26,6 +26,9 @@ public class SmsUtils {
     // TAG
     private static final String TAG = ".utility.SmsUtils"; 
     
+    // Numbers the sends, so each one's results reach only its own receivers.
+    private static int sSendCount;
+    
     /**
      * With no context this overload sends nothing, because the other overload only sends when a
      * context is given.
@@ -43,9 +46,9 @@ public class SmsUtils {
         }
         
         // These actions tie each PendingIntent to the receiver registered below with the matching
-        // filter.
-        final String SENT      = "SMS_SENT"      ;
-        final String DELIVERED = "SMS_DELIVERED" ;        
+        // filter; the send's number keeps two quick sends apart.
+        final String SENT      = "SMS_SENT"      + sSendCount;
+        final String DELIVERED = "SMS_DELIVERED" + sSendCount++;
      
         // When context is null nothing is sent, although a valid number was given.
         if(context != null){

@@ -537,25 +537,20 @@ public class ThumbUtils {
 		smallBmp =  ThumbnailUtils.extractThumbnail(smallBmp, smallSize, smallSize);
 		largeBmp =  ThumbnailUtils.extractThumbnail(largeBmp, largeSize, largeSize);
 		
-		FileOutputStream fos;
-		FileOutputStream fos2;
-		
-		try {
-			// Opening the file creates or truncates it, so an earlier thumbnail with this id is
-			// replaced. Opening depends on the thumbs directory having been created by
-			// getThumbsDir().
-			fos = new FileOutputStream(getSmallThumbFile(id));
-			fos2 = new FileOutputStream(getLargeThumbFile(id));
+		// Opening the file creates or truncates it, so an earlier thumbnail with this id is
+		// replaced. Opening depends on the thumbs directory having been created by
+		// getThumbsDir(). Both streams are closed, also when the second one fails to open.
+		try (FileOutputStream fos = new FileOutputStream(getSmallThumbFile(id));
+				FileOutputStream fos2 = new FileOutputStream(getLargeThumbFile(id))) {
+			// PNG is lossless, so the quality argument of 100 does not change the output. The
+			// files are written under the same "small-"/"large-" names that the getters decode
+			// later.
+			smallBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			largeBmp.compress(Bitmap.CompressFormat.PNG, 100, fos2);
 		} catch (IOException e) {
-			// If either file cannot be opened, nothing is compressed or written, and the caller
-			// gets no signal beyond the early return.
-			return;
+			// If either file cannot be opened, nothing is compressed or written.
+			Log.e(TAG, "Custom thumb not saved.", e);
 		}
-		
-		// PNG is lossless, so the quality argument of 100 does not change the output. The files
-		// are written under the same "small-"/"large-" names that the getters decode later.
-		smallBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		largeBmp.compress(Bitmap.CompressFormat.PNG, 100, fos2);
 	}
 	
 	/**
