@@ -324,11 +324,11 @@ public class DatabaseAdapter {
         int deviceId;
         int functionId;
 
-        Device gsmDin3Device = new Device(null, Device.Type.gsm_md1,
+        Device gsmMd1Device = new Device(null, Device.Type.gsm_md1,
                 mBaseActivity.getString(R.string.gsm_md1_name),
                 mBaseActivity.getString(R.string.gsm_md1_description), null,
                 mBaseActivity.getString(R.string.default_password), System.currentTimeMillis());
-        insertDevice(gsmDin3Device);
+        insertDevice(gsmMd1Device);
         deviceId = getHighestDeviceId();
 
         // activation
@@ -395,11 +395,11 @@ public class DatabaseAdapter {
         int deviceId;
         int functionId;
 
-        Device gsmDin3Device = new Device(null, Device.Type.gsm_cam2,
+        Device gsmCam2Device = new Device(null, Device.Type.gsm_cam2,
                 mBaseActivity.getString(R.string.gsm_cam2_name),
                 mBaseActivity.getString(R.string.gsm_cam2_description), null,
                 mBaseActivity.getString(R.string.default_password), System.currentTimeMillis());
-        insertDevice(gsmDin3Device);
+        insertDevice(gsmCam2Device);
         deviceId = getHighestDeviceId();
 
         // activation
@@ -454,11 +454,11 @@ public class DatabaseAdapter {
         int deviceId;
         int functionId;
 
-        Device gsmDin3Device = new Device(null, Device.Type.gsm_sck1,
+        Device gsmSck1Device = new Device(null, Device.Type.gsm_sck1,
                 mBaseActivity.getString(R.string.gsm_sck1_name),
                 mBaseActivity.getString(R.string.gsm_sck1_description), null,
                 mBaseActivity.getString(R.string.default_password), System.currentTimeMillis());
-        insertDevice(gsmDin3Device);
+        insertDevice(gsmSck1Device);
         deviceId = getHighestDeviceId();
 
         // outputs
@@ -505,11 +505,11 @@ public class DatabaseAdapter {
         int deviceId;
         int functionId;
 
-        Device uGate2Device = new Device(null, Device.Type.gsm_rel1,
+        Device gsmRel1Device = new Device(null, Device.Type.gsm_rel1,
                 mBaseActivity.getString(R.string.gsm_rel1_name),
                 mBaseActivity.getString(R.string.gsm_rel1_description), null,
                 mBaseActivity.getString(R.string.default_password), System.currentTimeMillis());
-        insertDevice(uGate2Device);
+        insertDevice(gsmRel1Device);
         deviceId = getHighestDeviceId();
 
         // outputs
@@ -631,11 +631,11 @@ public class DatabaseAdapter {
         int deviceId;
         int functionId;
 
-        Device uGate2Device = new Device(null, Device.Type.ugm1,
+        Device ugm1Device = new Device(null, Device.Type.ugm1,
                 mBaseActivity.getString(R.string.ugm1_name),
                 mBaseActivity.getString(R.string.ugm1_description), null,
                 mBaseActivity.getString(R.string.default_password), System.currentTimeMillis());
-        insertDevice(uGate2Device);
+        insertDevice(ugm1Device);
         deviceId = getHighestDeviceId();
 
         // activation
@@ -925,7 +925,7 @@ public class DatabaseAdapter {
      * a row changed.
      */
     public boolean updateFunction(Function function) {
-        Log.d(TAG, "updateDevice()");
+        Log.d(TAG, "updateFunction()");
 
         String where = KEY_ID + " = " + function.id;
         ContentValues contentValues = new ContentValues();
