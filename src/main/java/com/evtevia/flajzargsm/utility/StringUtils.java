@@ -103,19 +103,19 @@ public class StringUtils {
         Resources r = FlajzarGsm.getInstance().getResources();
         
         // return name by type
-        String description = null;
+        String name = null;
         switch(type){
-            case activation: description = r.getString(R.string.activation_name); break;
-            case output: description = r.getString(R.string.output_name); break;
-            case ring: description = r.getString(R.string.ring_name); break;
-            case status: description = r.getString(R.string.status_name); break;
-            case location: description = r.getString(R.string.location_name); break;
-            case temperature: description = r.getString(R.string.temperature_name); break;
-            case photo: description = r.getString(R.string.photo_name); break;
-            case analog: description = r.getString(R.string.analog_name); break;
+            case activation: name = r.getString(R.string.activation_name); break;
+            case output: name = r.getString(R.string.output_name); break;
+            case ring: name = r.getString(R.string.ring_name); break;
+            case status: name = r.getString(R.string.status_name); break;
+            case location: name = r.getString(R.string.location_name); break;
+            case temperature: name = r.getString(R.string.temperature_name); break;
+            case photo: name = r.getString(R.string.photo_name); break;
+            case analog: name = r.getString(R.string.analog_name); break;
         }
         
-        return description;
+        return name;
     } 
     
     /**
@@ -128,23 +128,23 @@ public class StringUtils {
         Resources r = FlajzarGsm.getInstance().getResources();
         
         // return label by type
-        String description = null;
+        String label = null;
         switch(type){
-            case activate: description = r.getString(R.string.activate_label); break;
-            case activate_day: description = r.getString(R.string.activate_day_label); break;
-            case activate_night: description = r.getString(R.string.activate_night_label); break;
-            case deactivate: description = r.getString(R.string.deactivate_label); break;
-            case on: description = r.getString(R.string.on_label); break;
-            case off: description = r.getString(R.string.off_label); break;
-            case ring: description = r.getString(R.string.ring_label); break;
-            case status: description = r.getString(R.string.status_label); break;
-            case location: description = r.getString(R.string.location_label); break;
-            case temperature: description = r.getString(R.string.temperature_label); break;
-            case photo: description = r.getString(R.string.photo_label); break;
-            case analog: description = r.getString(R.string.analog_label); break;
+            case activate: label = r.getString(R.string.activate_label); break;
+            case activate_day: label = r.getString(R.string.activate_day_label); break;
+            case activate_night: label = r.getString(R.string.activate_night_label); break;
+            case deactivate: label = r.getString(R.string.deactivate_label); break;
+            case on: label = r.getString(R.string.on_label); break;
+            case off: label = r.getString(R.string.off_label); break;
+            case ring: label = r.getString(R.string.ring_label); break;
+            case status: label = r.getString(R.string.status_label); break;
+            case location: label = r.getString(R.string.location_label); break;
+            case temperature: label = r.getString(R.string.temperature_label); break;
+            case photo: label = r.getString(R.string.photo_label); break;
+            case analog: label = r.getString(R.string.analog_label); break;
         }
         
-        return description;
+        return label;
     }     
     
     /**
