@@ -180,13 +180,6 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
             mF6Command2Button = (Button)itemView.findViewById(R.id.f6_command_2_button);
             mF6Command3Button = (Button)itemView.findViewById(R.id.f6_command_3_button);
 
-            mFunction6Container = (ViewGroup)itemView.findViewById(R.id.function_6_container);
-            mF6ThumbImageView = (ImageView)itemView.findViewById(R.id.f6_thumb_image_view);
-            mF6NameTextView = (TextView)itemView.findViewById(R.id.f6_name_text_view);
-            mF6Command1Button = (Button)itemView.findViewById(R.id.f6_command_1_button);
-            mF6Command2Button = (Button)itemView.findViewById(R.id.f6_command_2_button);
-            mF6Command3Button = (Button)itemView.findViewById(R.id.f6_command_3_button);
-
             mFunction7Container = (ViewGroup)itemView.findViewById(R.id.function_7_container);
             mF7ThumbImageView = (ImageView)itemView.findViewById(R.id.f7_thumb_image_view);
             mF7NameTextView = (TextView)itemView.findViewById(R.id.f7_name_text_view);
