@@ -109,7 +109,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         new ThumbLoaderTask(holder.mThumbImageView).execute(function.id, 0, function.type.ordinal(), device.type.ordinal());
         holder.mDeviceTextView.setText(device.name + ":");
-        holder.mFunctionTextView.setText(function .name);
+        holder.mFunctionTextView.setText(function.name);
         holder.mCommandLabelTextView.setText(StringUtils.getCommandLabel(command.type));
         // Ring commands show the device phone; all other types show the password and command text
         // together.
