@@ -103,9 +103,8 @@ public class HistoryActivity extends BaseActivity {
         super.loadContent();
 
         getDatabaseAdapter().open();
-        // The -1 argument is passed through to listHistory unchanged; what limit it means is
-        // decided there. The adapter is closed right after reading, so the list must not depend on
-        // an open database.
+        // -1 lists the history of every command, newest first. The adapter is closed right after
+        // reading, so the list must not depend on an open database.
         final List<History> history = getDatabaseAdapter().listHistory(-1);
         getDatabaseAdapter().close();
 
@@ -124,8 +123,8 @@ public class HistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate()");
 
-        // The layout resource must be set before super.onCreate, which presumably inflates it and
-        // then calls setupLayout.
+        // The layout resource must be set before super.onCreate, which inflates it and then calls
+        // setupLayout.
         setLayoutResource(R.layout.history_activity);
 
         super.onCreate(savedInstanceState);

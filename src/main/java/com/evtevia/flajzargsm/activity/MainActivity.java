@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate()");
 
-        // Has to precede super.onCreate, which presumably uses this layout resource.
+        // Has to precede super.onCreate, which inflates this layout resource.
         setLayoutResource(R.layout.main_activity);
 
         super.onCreate(savedInstanceState);
