@@ -203,28 +203,23 @@ public class EditFunctionsAdapter extends ArrayAdapter<Function> {
                 commandContainer.setVisibility(View.VISIBLE);
                 commandButton.setText(StringUtils.getCommandLabel(command.type));
                 commandButton.setBackgroundResource(StringUtils.getCommandBackground(command.type));
-                // Shows the edited text held in mSecondaryData, so a row built again keeps it.
-                String text = command.command;
+                // The field shows and edits the matching command in mSecondaryData, so a row built
+                // again keeps the edit. If no id matches, it edits the local copy from
+                // listCommands, which is discarded when this method returns, and the edit is lost.
+                Command match = command;
                 for(Command secondaryCommand: mSecondaryData) {
                     if(secondaryCommand.id.equals(command.id)) {
-                        text = secondaryCommand.command;
+                        match = secondaryCommand;
                         break;
                     }
                 }
-                commandEditText.setText(text);
+                final Command editedCommand = match;
+                commandEditText.setText(editedCommand.command);
                 commandEditText.addTextChangedListener(new TextWatcher() {
                     @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
                     @Override public void afterTextChanged(Editable s) {
-                        // Updates the matching command in mSecondaryData, not the local copy from
-                        // listCommands, which is discarded when this method returns. If no id
-                        // matches, the edit is lost.
-                        for(Command secondaryCommand: mSecondaryData) {
-                            if(secondaryCommand.id.equals(command.id)) {
-                                secondaryCommand.command = s.toString();
-                                break;
-                            }
-                        }
+                        editedCommand.command = s.toString();
                     }
                 });
             } else {
